@@ -79,18 +79,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * the added Cancel button only cancels.
      */
     private void showUnsavedDialog(String msg, String nextButtonText, String saveButtonText, DialogInterface.OnClickListener nextListener, DialogInterface.OnClickListener saveListener) {
-        androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(this);
-        builder.a("New drawing");
-        builder.b(msg);
-        builder.a(nextButtonText, nextListener);
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setTitle("New drawing");
+        builder.setMessage(msg);
+        builder.setPositiveButton(nextButtonText, nextListener);
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 //cancel the dialog
                 dialog.cancel();
             }
         });
-        builder.c(saveButtonText, saveListener);
-        builder.c();
+        builder.setNeutralButton(saveButtonText, saveListener);
+        builder.show();
     }
 
     /**
@@ -216,7 +216,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         pageIds.add(R.drawable.alpha9);
                         pageIndex = 0;
                         showPage(pageIndex);
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                         return;
                     case 1:
                         pageIds = new ArrayList<>();
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         pageIds.add(R.drawable.ani6);
                         pageIndex = 0;
                         showPage(pageIndex);
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                         return;
                     case 2:
                         pageIds = new ArrayList<>();
@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         pageIds.add(R.drawable.frt5);
                         pageIndex = 0;
                         showPage(pageIndex);
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                         return;
                     case 3:
                         pageIds = new ArrayList<>();
@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         pageIds.add(R.drawable.num3);
                         pageIndex = 0;
                         showPage(pageIndex);
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                         return;
                     case 4:
                         pageIds = new ArrayList<>();
@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         pageIds.add(R.drawable.cp7);
                         pageIndex = 0;
                         showPage(pageIndex);
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                         return;
                     case 5:
                         // A single page, so showPage hides both arrows.
@@ -269,23 +269,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         pageIds.add(R.drawable.mp1);
                         pageIndex = 0;
                         showPage(pageIndex);
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                         return;
                     // Cases 6 to 8 keep the current pages and index.
                     case 6:
                         shareApp();
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                         return;
                     case 7:
                         AppLinks.rateApp(getApplicationContext(), getPackageName());
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                         return;
                     case 8:
                         AppLinks.contactUs(getApplicationContext());
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                         return;
                     default:
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                         return;
                 }
             }
@@ -458,30 +458,30 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * so the arrows still step from the previous page.
      */
     private void confirmNewDrawing() {
-        androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(this);
-        builder.a("New drawing");
-        builder.b("Start new drawing (you will lose the current drawing)?");
-        builder.a("Yes", new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setTitle("New drawing");
+        builder.setMessage("Start new drawing (you will lose the current drawing)?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 drawingView.startNew();
                 drawingView.setBackgroundResource(R.color.white);
                 dialog.dismiss();
             }
         });
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 //cancel the dialog
                 dialog.cancel();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void confirmSaveDrawing() {
-        androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(this);
-        builder.a("Save drawing");
-        builder.b("Save drawing to device Gallery?");
-        builder.a("Yes", new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setTitle("Save drawing");
+        builder.setMessage("Save drawing to device Gallery?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 saveDrawingToGallery();
                 // The counter is preset here so the maybeShowAd call that follows starts from 2.
@@ -491,13 +491,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 settings.setUnsaved(false);
             }
         });
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 //cancel the dialog
                 dialog.cancel();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void loadInterstitialAd() {
@@ -555,7 +555,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void saveDrawingToGallery() {
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd-yyyy HH-mm-ss");
-            File file = new File("/sdcard/Black Board");
+            File file = new File(android.os.Environment.getExternalStorageDirectory(), "Black Board");
             if (!file.exists()) {
                 file.mkdir();
             }
@@ -651,7 +651,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.buttonMenu:
                 // 8388613 is Gravity.END.
-                drawerLayout.e(8388613);
+                drawerLayout.openDrawer(8388613);
                 return;
             case R.id.buttonNew:
                 confirmNewDrawing();

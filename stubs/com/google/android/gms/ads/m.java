@@ -1,0 +1,9 @@
+// Stand-in for the Mobile Ads SDK (not served here): initialisation does nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class m {
+    public static void a(Context context) {
+    }
+}
