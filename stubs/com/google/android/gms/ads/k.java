@@ -1,8 +1,10 @@
 // Stand-in for the Mobile Ads SDK (not served here): an interstitial ad that serves nothing.
-// A load makes an ad loaded; showing a loaded ad unloads it and tells the listener it closed.
+// A load makes an ad loaded; showing a loaded ad logs it, unloads it and tells the listener
+// that it closed.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.util.Log;
 
 public class k {
     private String adUnitId;
@@ -31,6 +33,7 @@ public class k {
     public void b() {
         if (loaded) {
             loaded = false;
+            Log.i("Ads", "Interstitial shown: " + adUnitId);
             listener.a();
         }
     }
