@@ -18,7 +18,6 @@ import android.view.View;
 public class DrawingView extends View {
     private final Path path = new Path();
     private final Paint paint = new Paint();
-    private final Paint bitmapPaint = new Paint(Paint.DITHER_FLAG);
     private Bitmap bitmap;
     private Canvas canvas;
     private float lastBrushSize = 5.0f;
@@ -42,7 +41,7 @@ public class DrawingView extends View {
 
     @Override
     protected void onDraw(Canvas viewCanvas) {
-        viewCanvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
+        viewCanvas.drawBitmap(bitmap, 0, 0, null);
         viewCanvas.drawPath(path, paint);
     }
 
