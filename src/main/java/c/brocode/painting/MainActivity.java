@@ -117,16 +117,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * type 1 asks for confirmation before saving; any other value saves at once. The Save & Next
-     * and Save & Previous buttons pass 2.
+     * type 1 asks for confirmation before saving; any other value saves at once and, once saved,
+     * moves on. Save & Next passes 2 and moves forward, Save & Previous passes 3 and moves back.
      */
     private void requestStoragePermission(final int type) {
         Dexter.withActivity(this).withPermission("android.permission.WRITE_EXTERNAL_STORAGE").withListener(new PermissionListener() {
             public void onPermissionGranted(PermissionGrantedResponse response) {
                 if(type == 1){
                     confirmSaveDrawing();
-                }else{
-                    saveDrawingToGallery();
+                }else if (saveDrawingToGallery()) {
+                    settings.setUnsaved(false);
+                    pageIndex += type == 2 ? 1 : -1;
+                    showPage(pageIndex);
                 }
             }
 
@@ -483,12 +485,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         builder.setMessage("Save drawing to device Gallery?");
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                saveDrawingToGallery();
-                // The counter is preset here so the maybeShowAd call that follows starts from 2.
-                adCounter = 2;
+                boolean saved = saveDrawingToGallery();
+                // The counter is preset here so the maybeShowAd call that follows reaches 2.
+                adCounter = 1;
                 maybeShowAd();
-                Toast.makeText(getApplicationContext(), "Drawing saved!", Toast.LENGTH_SHORT).show();
-                settings.setUnsaved(false);
+                if (saved) {
+                    Toast.makeText(getApplicationContext(), "Drawing saved!", Toast.LENGTH_SHORT).show();
+                    settings.setUnsaved(false);
+                }
             }
         });
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -550,9 +554,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * The file name is the current time to the second plus .jpg, so two saves within the same
-     * second target the same file. Any failure is only printed; callers get no result.
+     * second target the same file. A failure is printed and toasted, and the result is false.
      */
-    private void saveDrawingToGallery() {
+    private boolean saveDrawingToGallery() {
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd-yyyy HH-mm-ss");
             File file = new File(android.os.Environment.getExternalStorageDirectory(), "Black Board");
@@ -566,14 +570,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             forDrawing.setDrawingCacheEnabled(true);
             Bitmap bitmap = Bitmap.createBitmap(forDrawing.getDrawingCache());
             forDrawing.setDrawingCacheEnabled(false);
-            FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
-            // Quality 100 is the top of the 0 to 100 range.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
+                // Quality 100 is the top of the 0 to 100 range. false means nothing was written.
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)) {
+                    throw new java.io.IOException("The image could not be written");
+                }
+                fileOutputStream.flush();
+            }
+            return true;
         } catch (Throwable e) {
             e.printStackTrace();
         }
+        Toast.makeText(this, "Drawing could not be saved", Toast.LENGTH_SHORT).show();
+        return false;
     }
 
     /**
@@ -705,7 +714,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     };
                     negativeListener = new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            requestStoragePermission(2);
+                            requestStoragePermission(3);
                         }
                     };
                     showUnsavedDialog(title, positiveText, negativeText, positiveListener, negativeListener);

@@ -79,7 +79,7 @@ public class SaveTest {
     }
 
     @Test
-    public void saveAndNextSavesAtOnceWithoutAsking() {
+    public void saveAndNextOrPreviousSavesAtOnceAndMoves() {
         MainActivity activity = startWithPermission();
         activity.findViewById(R.id.ivNext).performClick();
         Dialog unsaved = ShadowDialog.getLatestDialog();
@@ -87,6 +87,27 @@ public class SaveTest {
         startDexter();
         assertSame(unsaved, ShadowDialog.getLatestDialog());
         assertEquals(1, saved().length);
+        assertEquals(1, activity.pageIndex);
+        assertFalse(activity.settings.isUnsaved());
+
+        stroke(activity);
+        activity.findViewById(R.id.ivPrevious).performClick();
+        press(DialogInterface.BUTTON_NEUTRAL);
+        startDexter();
+        assertEquals(0, activity.pageIndex);
+        assertFalse(activity.settings.isUnsaved());
+    }
+
+    @Test
+    public void aFailedSaveKeepsTheWorkUnsaved() throws IOException {
+        MainActivity activity = startWithPermission();
+        // A plain file where the folder belongs: the folder cannot be made.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Black Board").createNewFile());
+        activity.findViewById(R.id.buttonSave).performClick();
+        startDexter();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Drawing could not be saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.settings.isUnsaved());
     }
 
     @Test
