@@ -23,9 +23,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.brocode.painting.R;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.k;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
@@ -39,7 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import top.defaults.colorpicker.f;
+import top.defaults.colorpicker.ColorPickerPopup;
 
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
     /**
@@ -54,8 +55,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     ArrayList<Integer> pageIds;
     int pageIndex = 0;
     private DrawingView drawingView;
-    private k interstitialAd;
-    private e_2 adRequest;
+    private InterstitialAd interstitialAd;
+    private AdRequest adRequest;
     private ImageView pickColorButton, brushButton, eraseButton, newButton, saveButton, menuButton, nextButton, previousButton;
     private boolean backPressedOnce = false;
 
@@ -117,8 +118,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * type 1 asks for confirmation before saving; any other value saves at once and, once saved,
-     * moves on. Save & Next passes 2 and moves forward, Save & Previous passes 3 and moves back.
+     * type 1 asks for confirmation before saving; any other value saves at once. The Save & Next
+     * button passes 2 and, once saved, moves forward; Save & Previous passes 3 and moves back.
      */
     private void requestStoragePermission(final int type) {
         Dexter.withActivity(this).withPermission("android.permission.WRITE_EXTERNAL_STORAGE").withListener(new PermissionListener() {
@@ -505,22 +506,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void loadInterstitialAd() {
-        adRequest = new e_2.a().a();
-        interstitialAd = new k(this);
-        interstitialAd.a(getString(R.string.ad_id_interstitial));
-        interstitialAd.a(adRequest);
-        interstitialAd.a(new com.google.android.gms.ads.c_2() {
+        adRequest = new AdRequest.Builder().build();
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.ad_id_interstitial));
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // Each time this callback runs, the same adRequest is passed to interstitialAd
                 // again.
-                interstitialAd.a(adRequest);
+                interstitialAd.loadAd(adRequest);
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 // This callback only logs; the next attempt comes from maybeShowAd.
                 Log.d("onAdFailedToLoad", "onAdFailedToLoad: ");
             }
@@ -529,19 +530,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Counts calls in the static adCounter and acts only when it reaches 2. Starting from 0, the
-     * first call leaves 1 and the second enters the branch. On the b() path the count restarts at
+     * first call leaves 1 and the second enters the branch. Once an ad shows, the count restarts at
      * 0; otherwise adRequest is passed again and the count stays at 1, so the very next call
      * checks again.
      */
     private void maybeShowAd() {
         adCounter++;
         if (adCounter == 2) {
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
                 adCounter = 0;
             } else {
-                if (!interstitialAd.a()) {
-                    interstitialAd.a(adRequest);
+                if (!interstitialAd.isLoaded()) {
+                    interstitialAd.loadAd(adRequest);
                 }
                 adCounter = 1;
             }
@@ -571,7 +572,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Bitmap bitmap = Bitmap.createBitmap(forDrawing.getDrawingCache());
             forDrawing.setDrawingCacheEnabled(false);
             try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
-                // Quality 100 is the top of the 0 to 100 range. false means nothing was written.
+                // Quality 100 is the top of the 0 to 100 range.
+                // false means nothing was written.
                 if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)) {
                     throw new java.io.IOException("The image could not be written");
                 }
@@ -643,8 +645,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 imageView = saveButton;
                 break;
             case R.id.btnPickColor:
-                new f.a(this).a(Color.RED).a(true).b(true).a("Choose").b("Cancel").c(true).d(true).a().a(view, new f.b() {
-                    public void a(int color) {
+                new ColorPickerPopup.Builder(this).initialColor(Color.RED).enableBrightness(true).enableAlpha(true).okTitle("Choose").cancelTitle("Cancel").showIndicator(true).showValue(true).build().show(view, new ColorPickerPopup.ColorPickerObserver() {
+                    public void onColorPicked(int color) {
                         setColor(color);
                     }
                 });
@@ -738,7 +740,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         getWindow().setFlags(1024, 1024);
         // The layout must be inflated before initViews looks up its views.
         setContentView(R.layout.activity_main);
-        m.a(this);
+        MobileAds.initialize(this);
         initViews();
         // Must follow initViews, which creates settings.
         settings.setUnsaved(false);

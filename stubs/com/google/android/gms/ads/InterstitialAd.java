@@ -6,35 +6,35 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.util.Log;
 
-public class k {
+public class InterstitialAd {
     private String adUnitId;
-    private c_2 listener = new c_2();
+    private AdListener listener = new AdListener();
     private boolean loaded;
 
-    public k(Context context) {
+    public InterstitialAd(Context context) {
     }
 
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    public void a(e_2 request) {
+    public void loadAd(AdRequest request) {
         loaded = true;
     }
 
-    public void a(c_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void b() {
+    public void show() {
         if (loaded) {
             loaded = false;
             Log.i("Ads", "Interstitial shown: " + adUnitId);
-            listener.a();
+            listener.onAdClosed();
         }
     }
 }

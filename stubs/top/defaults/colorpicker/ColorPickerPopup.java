@@ -1,5 +1,5 @@
-// Stand-in for the colour-picker library top.defaults.colorpicker (not served here), under the
-// names the app calls: f.a builds the picker, f shows it as a popup over a view, f.b observes.
+// Stand-in for the colour-picker library top.defaults.colorpicker (not served here): the
+// Builder builds the picker, show puts it up as a popup below a view, the observer gets the pick.
 // The controls are built in code: a hue bar, and brightness and alpha bars where enabled.
 package top.defaults.colorpicker;
 
@@ -13,68 +13,68 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-public class f {
-    public interface b {
-        void a(int color);
+public class ColorPickerPopup {
+    public interface ColorPickerObserver {
+        void onColorPicked(int color);
     }
 
-    public static class a {
+    public static class Builder {
         private final Context context;
         private int color;
-        private boolean brightness, alpha, swatch, hexText;
+        private boolean brightness, alpha, indicator, value;
         private String okTitle = "OK", cancelTitle = "Cancel";
 
-        public a(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        public a a(int initialColor) {
+        public Builder initialColor(int initialColor) {
             color = initialColor;
             return this;
         }
 
-        public a a(boolean enableBrightness) {
+        public Builder enableBrightness(boolean enableBrightness) {
             brightness = enableBrightness;
             return this;
         }
 
-        public a b(boolean enableAlpha) {
+        public Builder enableAlpha(boolean enableAlpha) {
             alpha = enableAlpha;
             return this;
         }
 
-        public a a(String title) {
+        public Builder okTitle(String title) {
             okTitle = title;
             return this;
         }
 
-        public a b(String title) {
+        public Builder cancelTitle(String title) {
             cancelTitle = title;
             return this;
         }
 
-        public a c(boolean showSwatch) {
-            swatch = showSwatch;
+        public Builder showIndicator(boolean showIndicator) {
+            indicator = showIndicator;
             return this;
         }
 
-        public a d(boolean showValue) {
-            hexText = showValue;
+        public Builder showValue(boolean showValue) {
+            value = showValue;
             return this;
         }
 
-        public f a() {
-            return new f(this);
+        public ColorPickerPopup build() {
+            return new ColorPickerPopup(this);
         }
     }
 
-    private final a options;
+    private final Builder options;
 
-    private f(a options) {
+    private ColorPickerPopup(Builder options) {
         this.options = options;
     }
 
-    public void a(View anchor, final b observer) {
+    public void show(View anchor, final ColorPickerObserver observer) {
         Context context = options.context;
         final float[] hsv = new float[3];
         Color.colorToHSV(options.color, hsv);
@@ -111,10 +111,10 @@ public class f {
                 }
             }, update));
         }
-        if (options.swatch) {
+        if (options.indicator) {
             content.addView(swatch, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 48));
         }
-        if (options.hexText) {
+        if (options.value) {
             content.addView(hex);
         }
         update.run();
@@ -124,7 +124,7 @@ public class f {
         ok.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 popup.dismiss();
-                observer.a(color[0]);
+                observer.onColorPicked(color[0]);
             }
         });
         Button cancel = new Button(context);
