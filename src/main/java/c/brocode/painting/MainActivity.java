@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -19,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -36,6 +39,7 @@ import com.karumi.dexter.listener.single.PermissionListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -80,7 +84,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * the added Cancel button only cancels.
      */
     private void showUnsavedDialog(String msg, String nextButtonText, String saveButtonText, DialogInterface.OnClickListener nextListener, DialogInterface.OnClickListener saveListener) {
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("New drawing");
         builder.setMessage(msg);
         builder.setPositiveButton(nextButtonText, nextListener);
@@ -461,7 +465,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * so the arrows still step from the previous page.
      */
     private void confirmNewDrawing() {
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("New drawing");
         builder.setMessage("Start new drawing (you will lose the current drawing)?");
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -481,7 +485,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void confirmSaveDrawing() {
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Save drawing");
         builder.setMessage("Save drawing to device Gallery?");
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -560,7 +564,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private boolean saveDrawingToGallery() {
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd-yyyy HH-mm-ss");
-            File file = new File(android.os.Environment.getExternalStorageDirectory(), "Black Board");
+            File file = new File(Environment.getExternalStorageDirectory(), "Black Board");
             if (!file.exists()) {
                 file.mkdir();
             }
@@ -575,7 +579,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // Quality 100 is the top of the 0 to 100 range.
                 // false means nothing was written.
                 if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)) {
-                    throw new java.io.IOException("The image could not be written");
+                    throw new IOException("The image could not be written");
                 }
                 fileOutputStream.flush();
             }
@@ -603,8 +607,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void shareApp() {
         try {
             Intent sendIntent = new Intent("android.intent.action.SEND");
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            sendIntent.addFlags(268435456);
+            sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             sendIntent.setType("text/plain");
             sendIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.share_app_subject));
             sendIntent.putExtra("android.intent.extra.TEXT", new StringBuilder(String.valueOf(getResources().getString(R.string.share_app_message))).append("\n\n").append("https://app.example/share").toString());
@@ -661,8 +664,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 imageView = eraseButton;
                 break;
             case R.id.buttonMenu:
-                // 8388613 is Gravity.END.
-                drawerLayout.openDrawer(8388613);
+                drawerLayout.openDrawer(Gravity.END);
                 return;
             case R.id.buttonNew:
                 confirmNewDrawing();
